@@ -1,0 +1,20 @@
+/*
+ * Provider group for gsc_account_login_library; it registers no providers.
+ */
+package com.base.router.routes;
+
+import com.base.router.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+import unnamed.RouteMeta;
+
+public class Router$$Providers$$gsc_account_login_library implements IProviderGroup {
+  /**
+   * The passed map is left unchanged on every call.
+   */
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    ClassLoader classLoader = Router$$Providers$$gsc_account_login_library.class.getClassLoader();
+  }
+}

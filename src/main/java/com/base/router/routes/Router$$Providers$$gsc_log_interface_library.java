@@ -1,0 +1,21 @@
+/*
+ * Registers the gsc_log_interface_library provider for the ILogService interface in the caller's
+ * provider map.
+ */
+package com.base.router.routes;
+
+import com.base.annotation.enums.RouteType;
+import com.base.router.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+import unnamed.RouteMeta;
+
+public class Router$$Providers$$gsc_log_interface_library implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    // The key is the interface's full name, so a second registration under ILogService would
+    // replace this one; the implementation class is named only by a string.
+    providers.put("com.calvalio.base.service.ILogService", RouteMeta.build(Router$$Providers$$gsc_log_interface_library.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.log_interface.LogInterface", "/gsc_log_interface_library/LogInterface", "gsc_log_interface_library", null, -1, Integer.MIN_VALUE));
+  }
+}

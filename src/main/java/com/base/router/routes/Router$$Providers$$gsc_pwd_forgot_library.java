@@ -1,0 +1,20 @@
+/*
+ * Provider group for gsc_pwd_forgot_library; it registers no providers.
+ */
+package com.base.router.routes;
+
+import com.base.router.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+import unnamed.RouteMeta;
+
+public class Router$$Providers$$gsc_pwd_forgot_library implements IProviderGroup {
+  /**
+   * The passed map is left unchanged on every call.
+   */
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    ClassLoader classLoader = Router$$Providers$$gsc_pwd_forgot_library.class.getClassLoader();
+  }
+}

@@ -1,0 +1,21 @@
+/*
+ * Registers the jallevan_library provider for the IConfigService interface in the caller's
+ * provider map.
+ */
+package com.base.router.routes;
+
+import com.base.annotation.enums.RouteType;
+import com.base.router.facade.template.IProviderGroup;
+
+import java.util.Map;
+
+import unnamed.RouteMeta;
+
+public class Router$$Providers$$jallevan_library implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    // The key is the interface's full name and the implementation is named only by a string; put
+    // overwrites any earlier entry for that key.
+    providers.put("com.calvalio.base.service.IConfigService", RouteMeta.build(Router$$Providers$$jallevan_library.class.getClassLoader(), RouteType.PROVIDER, "com.calvalio.config.ConfigInterface", "/jallevan_library/ConfigInterface", "jallevan_library", null, -1, Integer.MIN_VALUE));
+  }
+}
