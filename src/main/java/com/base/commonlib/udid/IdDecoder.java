@@ -1,12 +1,10 @@
 /*
  * Turns stored bytes back into an IdEnv by parsing them as JSON and reading the "udid" key. decode
- * expects an 8-byte checksum prefix that must match CodingProtocol's checksum of the rest.
+ * expects an 8-byte checksum prefix that must match IdEncoder's checksum of the rest.
  * parseDataBytes and doDecode take the JSON without any prefix, and these are the paths IdReader
  * uses.
  */
 package com.base.commonlib.udid;
-
-import com.base.commonlib.buvid.CodingProtocol;
 
 import java.util.Arrays;
 
@@ -49,7 +47,7 @@ public class IdDecoder {
 
     public static boolean verify(byte[] dataBytes, byte[] csBytes) {
 
-        byte[] checksum = CodingProtocol.getChecksum(dataBytes);
+        byte[] checksum = IdEncoder.getChecksum(dataBytes);
         return Arrays.equals(checksum, csBytes);
 
     }

@@ -1,0 +1,13 @@
+/*
+ * A generated route table in com.base.router.routes. Fills the caller's map with provider
+ * interface name -> the provider's route entry.
+ */
+package com.base.router.facade.template;
+
+import java.util.Map;
+
+import unnamed.RouteMeta;
+
+public interface IProviderGroup {
+    void loadInto(Map<String, RouteMeta> providers);
+}

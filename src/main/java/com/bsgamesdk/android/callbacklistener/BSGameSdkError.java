@@ -1,0 +1,23 @@
+/*
+ * An error code and message that the SDK hands to a listener.
+ */
+package com.bsgamesdk.android.callbacklistener;
+
+public class BSGameSdkError {
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public BSGameSdkError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * The SDK's background threads for blocking work such as the activation and role-report loops.
+ */
+package com.calvalio.base.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadPool {
+
+    private static final ThreadPool INSTANCE = new ThreadPool();
+
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static ThreadPool getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}

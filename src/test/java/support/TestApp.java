@@ -1,0 +1,18 @@
+/*
+ * The application of the tests and starts: starts the stand-in SDK server and points the SDK's
+ * hosts setting at it, then runs the game's own App.
+ */
+package support;
+
+import com.bilibili.snake.App;
+
+import standin.SdkServer;
+
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        System.setProperty("gsc.hosts", SdkServer.start().url());
+        super.onCreate();
+    }
+}
