@@ -87,13 +87,12 @@ public class SharePresenterTest {
         config.shareResModel = null;
         route(ShareConstant.SHARE, "{\"code\":{\"broken\":1}}");
         SharePresenter.getShareConfig();
-        Env.await(() -> config.shareResModel != null);
-        assertEquals("7", config.shareResModel.code);
+        // a reply still on its way from an earlier test may land first: wait for the saved copy
+        Env.await(() -> config.shareResModel != null && "7".equals(config.shareResModel.code));
 
         config.shareResModel = null;
         route(ShareConstant.SHARE, "not json");
         SharePresenter.getShareConfig();
-        Env.await(() -> config.shareResModel != null);
-        assertEquals("7", config.shareResModel.code);
+        Env.await(() -> config.shareResModel != null && "7".equals(config.shareResModel.code));
     }
 }
