@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.calvalio.base.db.ConfigDb;
 import com.calvalio.base.model.UpDataModel;
 import com.calvalio.webcontainer.CommonWebView;
+import com.dorrelix.util.SharedPreferencesProvider;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -21,11 +23,13 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +55,8 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         server = Env.server();
+        // a fresh install: no account stored by an earlier test
+        RuntimeEnvironment.getApplication().deleteDatabase("gsc_account.db");
         synchronized (UnityPlayer.class) {
             UnityPlayer.messages.clear();
         }
@@ -58,6 +64,16 @@ public class MainActivityTest {
         activity = controller.get();
         JSONObject inited = await("Sdk_Inited");
         assertEquals(0, inited.optInt("code"));
+    }
+
+    /**
+     * Lets the requests that init sent finish here, so that their replies reach no later test.
+     */
+    @After
+    public void tearDown() {
+        SharedPreferencesProvider prefs = SharedPreferencesProvider.getInstance();
+        Env.await(() -> ConfigDb.getInstance().getFlag("activate")
+                && !prefs.getString("share_cdn_config_s", "").isEmpty() && !prefs.getString("share_config_s", "").isEmpty());
     }
 
     /**

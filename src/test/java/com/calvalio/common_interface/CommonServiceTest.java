@@ -124,6 +124,8 @@ public class CommonServiceTest {
 
     @Test
     public void createRoleRetriesAndStopsAtFirstSuccess() throws Exception {
+        // the report flags are shared: let a report loop of an earlier test see its own reply first
+        Thread.sleep(5500);
         SdkServer.Handler real = server.routes.get("/api/client/role.create");
         AtomicInteger calls = new AtomicInteger();
         route("/api/client/role.create", p -> calls.incrementAndGet() == 1 ? "{\"code\":\"-500\"}" : real.handle(p));
