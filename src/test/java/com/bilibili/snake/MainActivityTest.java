@@ -154,7 +154,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void heartbeatPausesInBackgroundAndResumes() throws Exception {
+    public void heartbeatFollowsTheLifecycle() throws Exception {
         login();
         Env.await(() -> beats() > 0);
         controller.pause().stop();
@@ -165,6 +165,17 @@ public class MainActivityTest {
         assertEquals(beats, beats());
         controller.restart().resume();
         Env.await(() -> beats() > beats);
+
+        // a destroyed game ends the heartbeat: the next activity coming online doesn't beat
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        long left = beats();
+        UnityPlayer.messages.clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await("Sdk_Inited");
+        Thread.sleep(300);
+        Env.idle();
+        assertEquals(left, beats());
     }
 
     @Test
