@@ -3,7 +3,7 @@
  * the stand-in SDK server, and reads typed Unity calls from standard input, one a line: the
  * method's name, then its arguments separated by '|', e.g. `createRole 1001|1|snake`. The
  * UnityPlayer stand-in prints every message sent to Unity; a call's return value, a toast, a
- * dialog or a started screen is printed as well. Besides the activity's methods: `background`,
+ * dialog, a started screen or a report or order that reached the server is printed as well. Besides the activity's methods: `background`,
  * `foreground`, `wait` (two more seconds) and `quit`.
  */
 package start;
@@ -22,6 +22,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.SdkServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 
@@ -42,8 +47,15 @@ public class GameStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The server paths whose requests are printed: the reports and orders the game sends.
+     */
+    private static final String[] SHOWN = {"/api/client/role.create", "/api/client/notify.zone",
+            "/api/client/order.create", "/api/client/account.close"};
+
     private Toast lastToast;
     private Dialog lastDialog;
+    private final Map<String, Integer> shown = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -107,6 +119,13 @@ public class GameStart {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+        for (String path : SHOWN) {
+            List<Map<String, String>> sent = SdkServer.start().requests(path);
+            for (int i = shown.getOrDefault(path, 0); i < sent.size(); i++) {
+                System.out.println("server <- " + path + " " + sent.get(i));
+            }
+            shown.put(path, sent.size());
         }
         if (ShadowToast.getLatestToast() != lastToast) {
             lastToast = ShadowToast.getLatestToast();
