@@ -1,6 +1,7 @@
 /*
- * The application of the tests and starts: starts the stand-in SDK server and points the SDK's
- * hosts setting at it, then runs the game's own App.
+ * The application of the tests and starts: starts the stand-in SDK server, points the SDK's
+ * hosts setting at it and gives back the routes an earlier test replaced, then runs the game's
+ * own App.
  */
 package support;
 
@@ -13,6 +14,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         System.setProperty("gsc.hosts", SdkServer.start().url());
+        Env.restoreRoutes();
         super.onCreate();
     }
 }

@@ -203,7 +203,7 @@ public class MainActivityTest {
         JSONObject data = new JSONObject(result.getString("data"));
         assertEquals(-301, data.getInt("code"));
         assertEquals("order not paid", data.getString("desc"));
-        Map<String, String> sent = server.requests("/api/client/order.create").get(server.requests("/api/client/order.create").size() - 1);
+        Map<String, String> sent = Env.last("/api/client/order.create");
         assertEquals("o1", sent.get("out_trade_no"));
         assertEquals("600", sent.get("money"));
         assertEquals("hero", sent.get("role"));
@@ -211,17 +211,12 @@ public class MainActivityTest {
 
     @Test
     public void paidOrderSendsSdkOrderId() throws Exception {
-        SdkServer.Handler unpaid = server.routes.get("/api/client/order.create");
-        server.routes.put("/api/client/order.create", p -> "{\"code\":\"0\",\"order_no\":\"B-" + p.get("out_trade_no") + "\"}");
-        try {
-            login();
-            activity.pay(ORDER);
-            JSONObject result = await("Pay_result");
-            assertEquals(0, result.getInt("code"));
-            assertEquals("B-o1", new JSONObject(result.getString("data")).getString("sdkOrderId"));
-        } finally {
-            server.routes.put("/api/client/order.create", unpaid);
-        }
+        Env.route("/api/client/order.create", p -> "{\"code\":\"0\",\"order_no\":\"B-" + p.get("out_trade_no") + "\"}");
+        login();
+        activity.pay(ORDER);
+        JSONObject result = await("Pay_result");
+        assertEquals(0, result.getInt("code"));
+        assertEquals("B-o1", new JSONObject(result.getString("data")).getString("sdkOrderId"));
     }
 
     @Test
@@ -267,8 +262,7 @@ public class MainActivityTest {
         login();
         activity.closeAccountWithUserInfo("{\"reason\":\"test\"}");
         assertEquals(0, await("Account_Delete").getInt("code"));
-        assertEquals("{\"reason\":\"test\"}",
-                server.requests("/api/client/account.close").get(server.requests("/api/client/account.close").size() - 1).get("user_info"));
+        assertEquals("{\"reason\":\"test\"}", Env.last("/api/client/account.close").get("user_info"));
     }
 
     @Test

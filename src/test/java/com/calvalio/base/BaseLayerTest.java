@@ -31,11 +31,9 @@ import support.Env;
 public class BaseLayerTest {
     private static final String CONFIG = "/api/external/config/v3";
     private final SdkServer server = Env.server();
-    private final SdkServer.Handler configRoute = server.routes.get(CONFIG);
 
     @After
     public void restore() {
-        server.routes.put(CONFIG, configRoute);
         TimeProvider.getInstance().setLines(TimeProvider.getInstance().getLineType(), Arrays.asList(server.url()));
     }
 
@@ -63,7 +61,7 @@ public class BaseLayerTest {
         // a failed request (404 on every line) and a reply that isn't JSON both re-apply the cache
         DBUtils.getInstance().put("config_s", "{\"code\":\"0\",\"net_list\":[\"" + cached.get(1) + "\"]}");
         for (SdkServer.Handler broken : new SdkServer.Handler[]{p -> null, p -> "oops"}) {
-            server.routes.put(CONFIG, broken);
+            Env.route(CONFIG, broken);
             TimeProvider.getInstance().setLines(TimeProvider.getInstance().getLineType(), Arrays.asList(server.url()));
             getConfig();
             assertEquals(Arrays.asList(cached.get(1)), TimeProvider.getInstance().currentCommonNetList());

@@ -17,15 +17,11 @@ import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.ICommonService;
 import com.calvalio.common_interface.interfaces.CommonPresenter;
 
-import copy.google.json.JSON;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +34,6 @@ import support.Env;
 /** Every ICommonService call through the router's provider, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonServiceTest {
-    private final Map<String, SdkServer.Handler> saved = new HashMap<>();
     private Application app;
     private SdkServer server;
     private ICommonService service;
@@ -50,30 +45,8 @@ public class CommonServiceTest {
         service = Router.getInstance().navigation(ICommonService.class);
     }
 
-    @After
-    public void restoreRoutes() {
-        server.routes.putAll(saved);
-    }
-
-    private void route(String path, SdkServer.Handler handler) {
-        saved.putIfAbsent(path, server.routes.get(path));
-        server.routes.put(path, handler);
-    }
-
     private int count(String path) {
         return server.requests(path).size();
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> list = server.requests(path);
-        return list.get(list.size() - 1);
-    }
-
-    private UserInfoModel signIn() {
-        Map<String, String> p = new HashMap<>();
-        p.put("username", "u" + System.nanoTime());
-        p.put("password", "pw");
-        return new JSON().fromJson(server.routes.get("/api/client/login").handle(p), UserInfoModel.class);
     }
 
     private static long now() {
@@ -107,16 +80,16 @@ public class CommonServiceTest {
 
     @Test
     public void activateStoresFlagAndLaterLoginsCarryDeviceParams() {
-        UserInfoModel account = signIn();
+        UserInfoModel account = Env.signIn();
         assertTrue(login(account).success != null);
-        assertFalse(last("/api/client/login.auto").containsKey("brand"));
+        assertFalse(Env.last("/api/client/login.auto").containsKey("brand"));
 
         service.activate();
         Env.await(() -> ConfigDb.getInstance().getFlag("activate"));
-        assertFalse(last("/api/client/activate").get("bd_info").isEmpty());
+        assertFalse(Env.last("/api/client/activate").get("bd_info").isEmpty());
 
         login(account);
-        Map<String, String> sent = last("/api/client/login.auto");
+        Map<String, String> sent = Env.last("/api/client/login.auto");
         assertEquals(account.access_key, sent.get("access_key"));
         assertEquals("3", sent.get("version"));
         assertTrue(sent.containsKey("brand") && sent.containsKey("os_ver") && sent.containsKey("operators"));
@@ -128,21 +101,21 @@ public class CommonServiceTest {
         Thread.sleep(5500);
         SdkServer.Handler real = server.routes.get("/api/client/role.create");
         AtomicInteger calls = new AtomicInteger();
-        route("/api/client/role.create", p -> calls.incrementAndGet() == 1 ? "{\"code\":\"-500\"}" : real.handle(p));
+        Env.route("/api/client/role.create", p -> calls.incrementAndGet() == 1 ? "{\"code\":\"-500\"}" : real.handle(p));
         int before = count("/api/client/role.create");
 
         service.createRole("Hero", "r7");
         Env.await(CommonPresenter::isRoleReported);
         assertEquals(2, count("/api/client/role.create") - before);
-        assertEquals("Hero", last("/api/client/role.create").get("role"));
-        assertEquals("r7", last("/api/client/role.create").get("role_id"));
+        assertEquals("Hero", Env.last("/api/client/role.create").get("role"));
+        assertEquals("r7", Env.last("/api/client/role.create").get("role_id"));
         Thread.sleep(5500);
         assertEquals(2, count("/api/client/role.create") - before);
     }
 
     @Test
     public void noticesAndOrderResumeGiveTheReplyOrEmptyOnFailure() {
-        UserInfoModel account = signIn();
+        UserInfoModel account = Env.signIn();
         List<String> replies = new ArrayList<>();
         service.getNoticeList(replies::add);
         service.getOrderResume(account, "30", "p1", replies::add);
@@ -150,14 +123,14 @@ public class CommonServiceTest {
         for (String reply : replies) {
             assertTrue(reply, reply.contains("\"code\":\"0\""));
         }
-        Map<String, String> sent = last("/api/client/order.resume");
+        Map<String, String> sent = Env.last("/api/client/order.resume");
         assertEquals(account.uid, sent.get("uid"));
         assertEquals("30", sent.get("query_period"));
         assertEquals("p1", sent.get("page_token"));
 
         replies.clear();
-        route("/api/client/notice.list", p -> null); // 404
-        route("/api/client/order.resume", p -> "not json");
+        Env.route("/api/client/notice.list", p -> null); // 404
+        Env.route("/api/client/order.resume", p -> "not json");
         service.getNoticeList(replies::add);
         service.getOrderResume(account, "30", "p1", replies::add);
         Env.await(() -> replies.size() == 2);
@@ -169,7 +142,7 @@ public class CommonServiceTest {
         int before = count("/api/client/notify.zone");
         service.notifyZone("42", "s1", "Server One", "r1", null);
         Env.await(() -> count("/api/client/notify.zone") > before);
-        Map<String, String> sent = last("/api/client/notify.zone");
+        Map<String, String> sent = Env.last("/api/client/notify.zone");
         assertEquals("42", sent.get("user_id"));
         assertEquals("s1", sent.get("server_id"));
         assertEquals("Server One", sent.get("server_name"));
@@ -180,7 +153,7 @@ public class CommonServiceTest {
     @Test
     public void autoLoginSavesTheAccountAndRenewsNearOrPastExpiry() {
         int renewals = count("/api/client/renewal");
-        UserInfoModel account = signIn();
+        UserInfoModel account = Env.signIn();
         Login result = login(account);
         assertEquals(account.uid, result.success.uid);
         assertEquals(account.uid, AccountDb.getInstance(app).getLastAccount().uid);
@@ -202,7 +175,7 @@ public class CommonServiceTest {
     public void autoLoginErrorRoutes() {
         AccountDb db = AccountDb.getInstance(app);
         for (String code : new String[]{"500001", "500031", "500051"}) {
-            UserInfoModel account = signIn();
+            UserInfoModel account = Env.signIn();
             db.saveAccount(account.uid, account);
             server.setAccountState(account.uid, code, "blocked");
             Login result = login(account);
@@ -211,7 +184,7 @@ public class CommonServiceTest {
             assertNull(code, db.getLastAccount());
         }
 
-        UserInfoModel account = signIn();
+        UserInfoModel account = Env.signIn();
         db.saveAccount(account.uid, account);
         server.setAccountState(account.uid, "500081", "wait");
         Login result = login(account);
@@ -224,7 +197,7 @@ public class CommonServiceTest {
         assertTrue(result.failure.custom_message.endsWith("(-101)"));
         assertFalse(result.netError);
 
-        route("/api/client/login.auto", p -> null); // 404
+        Env.route("/api/client/login.auto", p -> null); // 404
         result = login(account);
         assertEquals("404", result.failure.code);
         assertTrue(result.netError);
@@ -240,7 +213,7 @@ public class CommonServiceTest {
 
         for (SdkServer.Handler broken : new SdkServer.Handler[]{p -> null, p -> "{\"code\":\"0\"}"}) {
             CountryManager.getInstance().setCountryList(new ArrayList<>());
-            route("/api/client/country.list", broken);
+            Env.route("/api/client/country.list", broken);
             service.doCountryList();
             Env.await(() -> CountryManager.getInstance().getCountryList().size() == size);
         }
@@ -251,6 +224,6 @@ public class CommonServiceTest {
         int before = count("/api/device/update");
         CommonPresenter.updateDeviceInfo();
         Env.await(() -> count("/api/device/update") > before);
-        assertTrue(last("/api/device/update").get("bd_info").contains("brand"));
+        assertTrue(Env.last("/api/device/update").get("bd_info").contains("brand"));
     }
 }

@@ -10,13 +10,6 @@ import com.base.router.launcher.Router;
 import com.calvalio.base.db.AccountDb;
 import com.calvalio.base.model.UserInfoModel;
 
-import copy.google.json.JSON;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +26,6 @@ import support.Env;
 public class YyxLoginActivityTest {
     private static final String LOGIN = "/api/client/login.auto";
     private final SdkServer server = Env.server();
-    private final SdkServer.Handler original = server.routes.get(LOGIN);
-
-    @After
-    public void restore() {
-        server.routes.put(LOGIN, original);
-    }
 
     private static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -62,15 +49,11 @@ public class YyxLoginActivityTest {
     @Test
     public void storedAccountLogsInAndOpensTheRealNamePage() {
         Application app = RuntimeEnvironment.getApplication();
-        Map<String, String> p = new HashMap<>();
-        p.put("username", "yyx" + System.nanoTime());
-        p.put("password", "pw");
-        UserInfoModel account = new JSON().fromJson(server.routes.get("/api/client/login").handle(p), UserInfoModel.class);
+        UserInfoModel account = Env.signIn();
         AccountDb.getInstance(app).saveAccount(account.uid, account);
 
         assertTrue(startScreen().startsWith("session_change|bl_oauth_login|1|uid=" + account.uid));
-        List<Map<String, String>> sent = server.requests(LOGIN);
-        assertEquals(account.access_key, sent.get(sent.size() - 1).get("access_key"));
+        assertEquals(account.access_key, Env.last(LOGIN).get("access_key"));
         assertTrue(logged(Router.TAG, "/gsc_realname_auth_web_library/RealNameWebActivity"));
 
         server.setAccountState(account.uid, "500031", "no account");
@@ -88,7 +71,7 @@ public class YyxLoginActivityTest {
                 {"500051", null, "", null},
                 {"-101", null, "refused", null}};
         for (final String[] c : cases) {
-            server.routes.put(LOGIN, params -> "{\"code\":\"" + c[0] + "\",\"realname_verified\":\"" + c[1]
+            Env.route(LOGIN, params -> "{\"code\":\"" + c[0] + "\",\"realname_verified\":\"" + c[1]
                     + "\",\"message\":\"" + c[2] + "\",\"uid\":\"7\"}");
             String report = startScreen();
             assertTrue(c[0], report.startsWith("session_change|bl_oauth_login|" + ("0".equals(c[0]) ? "1" : "0")));

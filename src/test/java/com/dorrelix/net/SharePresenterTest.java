@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.dorrelix.util.SharedPreferencesProvider;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +18,6 @@ import support.Env;
 @RunWith(RobolectricTestRunner.class)
 public class SharePresenterTest {
     private final SdkServer server = Env.server();
-    private final Map<String, SdkServer.Handler> saved = new HashMap<>();
     private final ShareCDNConfig config = ShareCDNConfig.shareConfig();
 
     @Before
@@ -32,26 +27,15 @@ public class SharePresenterTest {
         config.shareResModel = null;
     }
 
-    @After
-    public void restoreRoutes() {
-        server.routes.putAll(saved);
-    }
-
-    private void route(String path, String reply) {
-        saved.putIfAbsent(path, server.routes.get(path));
-        server.routes.put(path, p -> reply);
-    }
-
-    private Map<String, String> last(String path) {
-        List<Map<String, String>> list = server.requests(path);
-        return list.get(list.size() - 1);
+    private static void route(String path, String reply) {
+        Env.route(path, p -> reply);
     }
 
     @Test
     public void cdnConfigIsAppliedAndSaved() {
         SharePresenter.getCDNConfig(true);
         Env.await(() -> config.timeout == 5000);
-        assertEquals("3", last(ShareConstant.CONFIG).get("version"));
+        assertEquals("3", Env.last(ShareConstant.CONFIG).get("version"));
         Env.await(() -> !SharedPreferencesProvider.getInstance().getString("share_cdn_config_s", "").isEmpty());
 
         config.timeout = 1234;
