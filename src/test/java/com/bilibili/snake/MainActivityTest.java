@@ -181,6 +181,10 @@ public class MainActivityTest {
     @Test
     public void heartbeatRepliesReachUnity() throws Exception {
         String uid = login().getString("uid");
+        // the beat sent at login is answered before the limit, so only the next one meets it
+        Env.await(() -> beats() > 0);
+        Thread.sleep(100);
+        Env.idle();
         server.setPlayLimit(uid, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(0, await("Sdk_Limit").getInt("code"));
