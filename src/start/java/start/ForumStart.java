@@ -59,6 +59,7 @@ public class ForumStart {
                     continue;
                 }
                 WebView web = (WebView) ((FrameLayout) forum.findViewById(R.id.webview_frame)).getChildAt(0);
+                String page = web.getUrl();
                 if (line.equals("back")) {
                     forum.onBackPressed();
                 } else {
@@ -66,8 +67,13 @@ public class ForumStart {
                     bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, line);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
-                System.out.println("page <- " + shadowOf(web).getLastLoadedUrl()
-                        + (forum.isFinishing() ? " (screen closed)" : ""));
+                String script = shadowOf(web).getLastLoadedUrl();
+                System.out.println("page <- " + script + (forum.isFinishing() ? " (screen closed)" : ""));
+                // A javascript: address runs in the page and leaves it loaded, as on a device, but
+                // Robolectric's WebView takes it for the page's address: put the page's back.
+                if (script != null && script.startsWith("javascript:") && page != null) {
+                    web.loadUrl(page);
+                }
                 Intent next = shadowOf(forum).getNextStartedActivity();
                 if (next != null) {
                     System.out.println("started: " + next.getComponent().getShortClassName() + " url=" + next.getStringExtra("url"));

@@ -28,6 +28,7 @@ import java.util.ArrayList
 class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
 
     private val	errorUrl: String    = "file:///android_asset/error/index.html";
+    private val	forumHost: String   = "dravanor.bilibili.com";//只向该域名的 https 页面提供登录信息
 
     private var  imageUri: Uri?                    = null;
     private var mPhotoPath: String?                = null;
@@ -123,7 +124,7 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
                 );
         webSettings.setUserAgentString(userAgent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setTextZoom(100);
@@ -201,8 +202,10 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
 
                     m.put("bf_accessKey", DravanorUtils.getMessageDigest(accessKey_s, secret));
                     this@DravanorShowWebActivity.runOnUiThread{
+                        val page = Uri.parse(webView?.url ?: "");
+                        val trusted = "https" == page.scheme && forumHost == page.host;
                         webView?.loadUrl(
-                            "javascript:" + jsonItem.getString("callback") + "('" + m + "')"
+                            "javascript:" + jsonItem.getString("callback") + "('" + (if (trusted) m else "") + "')"
                         );
                     };
                 }
@@ -214,6 +217,7 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
                 m.putExtra("url", jsonItem.getString("url"));
                 m.putExtra("token", DravanorSdk.mToken);
                 m.putExtra("uid", DravanorSdk.mUid);
+                m.putExtra("secret", secret);
                 m.setClass(
                     this@DravanorShowWebActivity,
                     DravanorShowWebActivity::class.java
@@ -226,6 +230,9 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
                 if (jsonItem.has("newUrl")) {
                     val m: Intent   = Intent();
                     m.putExtra("url", jsonItem.getString("newUrl"));
+                    m.putExtra("token", DravanorSdk.mToken);
+                    m.putExtra("uid", DravanorSdk.mUid);
+                    m.putExtra("secret", secret);
                     m.setClass(
                         this@DravanorShowWebActivity,
                         DravanorShowWebActivity::class.java
@@ -247,18 +254,22 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
             }
 
             if("addLayer" == funcName){
-                if(!isOpenLayer) isOpenLayer = true;
-                h5ViewIdList.add(jsonItem.getString("id"));
+                this@DravanorShowWebActivity.runOnUiThread{
+                    if(!isOpenLayer) isOpenLayer = true;
+                    h5ViewIdList.add(jsonItem.getString("id"));
+                }
                 return;
             }
 
             if("removeLayer" == funcName){
                 var layerId = jsonItem.getString("id");
-                if(h5ViewIdList.contains(layerId)){
-                    h5ViewIdList.remove(layerId);
-                }
-                if(h5ViewIdList.size == 0){
-                    isOpenLayer = false;
+                this@DravanorShowWebActivity.runOnUiThread{
+                    if(h5ViewIdList.contains(layerId)){
+                        h5ViewIdList.remove(layerId);
+                    }
+                    if(h5ViewIdList.size == 0){
+                        isOpenLayer = false;
+                    }
                 }
             }
         }
@@ -344,7 +355,7 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
                     filePathCk?.onReceiveValue(arrayOf());
                 }
             } else if ((requestCode == FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5) && (null != intent)) {
-                val resultUri = data!!.data;
+                val resultUri = data?.data;
                 if (resultUri != null) {
                     filePathCk?.onReceiveValue(Array(1){resultUri});//回调上传
                 }else{

@@ -58,9 +58,9 @@ public class CommonWebView extends BridgeWebView
     public boolean matchingWhiteUrl;
     public String urlWithExtraParams;
     /**
-     * Set by showErrorPage and cleared by showWebPage and by the error panel's refresh text;
-     * onPageFinished checks it so that a failed load keeps the error panel up instead of revealing
-     * the page.
+     * Set by showErrorPage and cleared by showWebPage, by the error panel's refresh text and by the
+     * top bar's back, forward and refresh when they load again; onPageFinished checks it so that a
+     * failed load keeps the error panel up instead of revealing the page.
      */
     public boolean errorShown;
     public CommonWebViewCloseListener closeListener;
@@ -162,6 +162,7 @@ public class CommonWebView extends BridgeWebView
         // in that direction, and close is ignored while no listener is set.
         if (view.getId() == backButton.getId()) {
             if (webView.canGoBack()) {
+                errorShown = false;
                 webView.goBack();
             }
         } else if (view.getId() == closeButton.getId()) {
@@ -175,9 +176,11 @@ public class CommonWebView extends BridgeWebView
             webView.reload();
         } else if (view.getId() == forwardButton.getId()) {
             if (webView.canGoForward()) {
+                errorShown = false;
                 webView.goForward();
             }
         } else if (view.getId() == refreshButton.getId()) {
+            errorShown = false;
             webView.reload();
         }
     }
@@ -210,7 +213,7 @@ public class CommonWebView extends BridgeWebView
         }
     }
 
-    // Uses the extra-params url when enabled and prefixes https:// if the given url has no scheme.
+    // Uses the extra-params url when enabled and prefixes https:// if the chosen url has no scheme.
     public final String buildUrl(String url) {
         String currentUrl;
         // Either flag turns on the substitution, and a null or empty urlWithExtraParams falls back
@@ -223,7 +226,7 @@ public class CommonWebView extends BridgeWebView
         }
 
         try {
-            URI uri = new URI(url);
+            URI uri = new URI(currentUrl);
             String scheme = uri.getScheme();
             if (TextUtils.isEmpty(scheme)) {
                 currentUrl = "https://" + currentUrl;
@@ -322,8 +325,12 @@ public class CommonWebView extends BridgeWebView
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request,
                                 WebResourceError error) {
+        // Only a failed page load prompts; a failed image or script leaves the page as it is.
         // The positive listener is null, so the positive button only dismisses the dialog and the
         // page stays as it is; only the negative button switches to the error panel.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         showReloadPrompt(null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -336,6 +343,9 @@ public class CommonWebView extends BridgeWebView
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                     WebResourceResponse errorResponse) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         showReloadPrompt(null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -65,6 +65,7 @@ public class YyxLoginActivity extends BaseActivity<YyxLoginPresenter> implements
         // Failure reports result "0" with custom_message instead of message, and codes are matched
         // as text, so only the exact string "500001" matches here.
         reportEvent("session_change", "bl_oauth_login", "0", model, model.code, model.custom_message);
+        hideLoading();
         if (TextUtils.equals(String.valueOf(500001), model.code)) {
             Router.getInstance().build("/gsc_activate_library/ClosedBetaCodeActivity")
                     .withParcelable("model", model)

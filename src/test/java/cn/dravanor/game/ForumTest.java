@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -97,18 +98,22 @@ public class ForumTest {
     public void forumScreenLoadsUrlAndAnswersBridge() throws Exception {
         openForum("42");
         assertEquals("https://dravanor.bilibili.com/h5/game/471", shadowOf(web).getLastLoadedUrl());
-        assertEquals("javascript:cb(1)", post("{\"type\":\"getPlantformType\",\"callback\":\"cb\"}"));
-
-        String config = post("{\"type\":\"getPageConfig\",\"callback\":\"cfg\"}");
-        JSONObject margins = new JSONObject(config.substring("javascript:cfg('".length(), config.length() - 2));
-        assertEquals(0, margins.getInt("marginBottom"));
-        assertTrue(margins.has("marginTop"));
-
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String login = post("{\"type\":\"getLoginInfo\",\"callback\":\"li\"}");
         JSONObject info = new JSONObject(login.substring("javascript:li('".length(), login.length() - 2));
         assertEquals("42", info.getString("uid"));
         assertEquals(TOKEN, info.getString("token"));
         assertEquals(DravanorUtils.getMessageDigest(TOKEN.substring(7, 15), "sec"), info.getString("bf_accessKey"));
+
+        assertEquals("javascript:cb(1)", post("{\"type\":\"getPlantformType\",\"callback\":\"cb\"}"));
+        String config = post("{\"type\":\"getPageConfig\",\"callback\":\"cfg\"}");
+        JSONObject margins = new JSONObject(config.substring("javascript:cfg('".length(), config.length() - 2));
+        assertEquals(0, margins.getInt("marginBottom"));
+        assertTrue(margins.has("marginTop"));
+
+        // a page of another site that the user reaches gets no login info
+        web.loadUrl("https://example.com/");
+        assertEquals("javascript:li('')", post("{\"type\":\"getLoginInfo\",\"callback\":\"li\"}"));
     }
 
     @Test
@@ -146,10 +151,15 @@ public class ForumTest {
         Intent page = shadowOf(forum).getNextStartedActivity();
         assertEquals("https://dravanor.bilibili.com/p/1", page.getStringExtra("url"));
         assertEquals("u9", page.getStringExtra("uid"));
+        assertEquals("sec", page.getStringExtra("secret"));
         assertFalse(forum.isFinishing());
 
         post("{\"type\":\"closePage\",\"newUrl\":\"https://dravanor.bilibili.com/p/2\"}");
-        assertEquals("https://dravanor.bilibili.com/p/2", shadowOf(forum).getNextStartedActivity().getStringExtra("url"));
+        Intent next = shadowOf(forum).getNextStartedActivity();
+        assertEquals("https://dravanor.bilibili.com/p/2", next.getStringExtra("url"));
+        assertEquals("u9", next.getStringExtra("uid"));
+        assertEquals(TOKEN, next.getStringExtra("token"));
+        assertEquals("sec", next.getStringExtra("secret"));
         assertTrue(forum.isFinishing());
     }
 
@@ -211,6 +221,11 @@ public class ForumTest {
         shadowOf(forum).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
         assertTrue(called[0]);
         assertArrayEquals(new Uri[]{photo}, received[0]);
+
+        // a picker that answers OK with no result data gives the page an empty choice
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
+        shadowOf(forum).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[0], received[0]);
     }
 
     @Test

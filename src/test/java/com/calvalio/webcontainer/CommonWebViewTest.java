@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Point;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+import java.util.Map;
 
 import support.Env;
 
@@ -46,6 +51,17 @@ public class CommonWebViewTest {
 
     private WebViewClient client() {
         return inner.getWebViewClient();
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://a.test/"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     @Test
@@ -81,12 +97,17 @@ public class CommonWebViewTest {
 
     @Test
     public void loadErrorsPromptOnlyWhenAskedAndCancelShowsTheErrorPanel() {
-        client().onReceivedError(view.webView, null, null);
+        client().onReceivedError(view.webView, request(true), null);
         Env.idle();
         assertNull(ShadowDialog.getLatestDialog());
 
         view.showReloadDialog = true;
-        client().onReceivedHttpError(view.webView, null, null);
+        // a failed image or script of a loaded page asks nothing
+        client().onReceivedError(view.webView, request(false), null);
+        client().onReceivedHttpError(view.webView, request(false), null);
+        Env.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        client().onReceivedHttpError(view.webView, request(true), null);
         Env.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -101,11 +122,17 @@ public class CommonWebViewTest {
     public void buttonsAct() {
         inner.pushEntryToHistory("https://a.test/1");
         inner.pushEntryToHistory("https://a.test/2");
-        view.backButton.performClick();
+        // each of them, after a failed load, lets the next page show
+        View[] loaders = {view.backButton, view.forwardButton, view.refreshButton};
+        for (View button : loaders) {
+            view.showErrorPage();
+            button.performClick();
+            client().onPageStarted(view.webView, "https://a.test/1", null);
+            client().onPageFinished(view.webView, "https://a.test/1");
+            assertEquals(View.VISIBLE, view.webView.getVisibility());
+        }
         assertEquals(1, inner.getGoBackInvocations());
-        view.forwardButton.performClick();
         assertEquals(1, inner.getGoForwardInvocations());
-        view.refreshButton.performClick();
         assertEquals(1, inner.getReloadInvocations());
         view.showErrorPage();
         view.refreshText.performClick();

@@ -1,6 +1,7 @@
 package com.calvalio.yyx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,7 @@ public class YyxLoginActivityTest {
                     + "\",\"message\":\"" + c[2] + "\",\"uid\":\"7\"}");
             String report = startScreen();
             assertTrue(c[0], report.startsWith("session_change|bl_oauth_login|" + ("0".equals(c[0]) ? "1" : "0")));
+            assertFalse(c[0], ShadowDialog.getLatestDialog().isShowing());
             if (c[3] != null) {
                 assertTrue(c[0], logged(Router.TAG, c[3]));
                 assertEquals(c[0], null, ShadowToast.getLatestToast());

@@ -1,10 +1,11 @@
 /*
  * Builds and shows toasts whose view is a TextView with a rounded, coloured background. All state
- * is held in static fields: a context, the current style, corner radius, text size, padding and
- * queue behaviour. The showToast overloads store the context they are given and then build the
- * toast through getToast. init stores the context and returns a Config builder. Config's apply
- * copies its settings into the static fields, so it must be called before the next toast is built
- * for those settings to take effect.
+ * is held in static fields: an application context, the current style, corner radius, text size,
+ * padding and queue behaviour. The showToast overloads store the application context of the
+ * context they are given, so no finished activity is kept, and then build the toast through
+ * getToast. init stores it the same way and returns a Config builder. Config's apply copies its
+ * settings into the static fields, so it must be called before the next toast is built for those
+ * settings to take effect.
  */
 package com.base.commonlib.toast;
 
@@ -21,9 +22,9 @@ import android.widget.Toast;
 public class ToastUtils {
 
     /**
-     * Every showToast overload that takes a context replaces this field. Overloads without a
-     * context reuse whichever context was stored last. If no context has ever been stored,
-     * getToast returns null and nothing is shown.
+     * Every showToast overload that takes a context replaces this field with that context's
+     * application context. Overloads without a context reuse whichever context was stored last.
+     * If no context has ever been stored, getToast returns null and nothing is shown.
      */
     public static Context mContext;
 
@@ -68,7 +69,7 @@ public class ToastUtils {
      * mContext, not this parameter.
      */
     public static void showToast(Context context, CharSequence text, int duration) {
-        ToastUtils.mContext = context;
+        ToastUtils.mContext = context == null ? null : context.getApplicationContext();
         Toast toast = getToast(text, duration);
         if (toast != null) {
             toast.show();
@@ -76,7 +77,7 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, ToastStyle toastStyle, CharSequence text, int duration) {
-        ToastUtils.mContext = context;
+        ToastUtils.mContext = context == null ? null : context.getApplicationContext();
         Toast toast = getToast(toastStyle, text, duration);
         if (toast != null) {
             toast.show();
@@ -128,7 +129,7 @@ public class ToastUtils {
      * through overloads that pass a context.
      */
     public static Config init(Context mContext) {
-        ToastUtils.mContext = mContext;
+        ToastUtils.mContext = mContext == null ? null : mContext.getApplicationContext();
         return new Config();
     }
 

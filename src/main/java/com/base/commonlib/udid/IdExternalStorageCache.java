@@ -37,7 +37,7 @@ public class IdExternalStorageCache {
 
     /**
      * The file is read before the write lock is taken, so disk access does not block readers. The
-     * loaded flag is set while the lock is held.
+     * loaded flag is checked again and set while the lock is held.
      */
     public static void loadSync(Context context) {
         if (sStorageLoaded.get()) {
@@ -48,6 +48,10 @@ public class IdExternalStorageCache {
 
         sLock.writeLock().lock();
         try {
+            // Another thread may have loaded, and setUdid changed the copy, while this one read.
+            if (sStorageLoaded.get()) {
+                return;
+            }
             if (null != nullableEnv) {
                 sContent = nullableEnv;
             } else {
