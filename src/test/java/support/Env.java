@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.calvalio.base.model.UserInfoModel;
-
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +58,7 @@ public final class Env {
         Map<String, String> p = new HashMap<>();
         p.put("username", "u" + System.nanoTime());
         p.put("password", "pw");
-        return new JSON().fromJson(server().routes.get("/api/client/login").handle(p), UserInfoModel.class);
+        return new Gson().fromJson(server().routes.get("/api/client/login").handle(p), UserInfoModel.class);
     }
 
     public static void idle() {

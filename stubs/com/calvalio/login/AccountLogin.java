@@ -13,9 +13,8 @@ import com.calvalio.base.TimeProvider;
 import com.calvalio.base.interfaces.HttpHelper;
 import com.calvalio.base.interfaces.LoginCallback;
 import com.calvalio.base.model.UserInfoModel;
+import com.google.gson.Gson;
 import com.http.lib.exception.HttpException;
-
-import copy.google.json.JSON;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +37,7 @@ public class AccountLogin {
             public void onSuccess(Request request, String response) {
                 UserInfoModel model;
                 try {
-                    model = new JSON().fromJson(response, UserInfoModel.class);
+                    model = new Gson().fromJson(response, UserInfoModel.class);
                 } catch (Throwable e) {
                     model = null;
                 }

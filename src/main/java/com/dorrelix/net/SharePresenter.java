@@ -14,8 +14,7 @@ import com.calvalio.base.mvp.ResultCallback;
 import com.dorrelix.model.ConfigModel;
 import com.dorrelix.model.ShareConfigModel;
 import com.dorrelix.util.SharedPreferencesProvider;
-
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,8 +37,7 @@ public class SharePresenter {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSON t = new JSON();
-                    ConfigResModel cdnConfig = t.fromJson(response, ConfigResModel.class);
+                    ConfigResModel cdnConfig = new Gson().fromJson(response, ConfigResModel.class);
                     // Only code "0" is applied and saved under "share_cdn_config_s"; any other
                     // code leaves ShareCDNConfig and the saved copy unchanged.
                     if (TextUtils.equals("0", cdnConfig.code)) {
@@ -50,8 +48,7 @@ public class SharePresenter {
                     // The empty default means nothing is applied when no copy has been saved yet.
                     String s = SharedPreferencesProvider.getInstance().getString("share_cdn_config_s", "");
                     if (!TextUtils.isEmpty(s)) {
-                        JSON t = new JSON();
-                        ConfigResModel cdnConfig = t.fromJson(s, ConfigResModel.class);
+                        ConfigResModel cdnConfig = new Gson().fromJson(s, ConfigResModel.class);
                         ShareCDNConfig.shareConfig().setConfig(cdnConfig);
                     }
                 }
@@ -63,8 +60,7 @@ public class SharePresenter {
                 // copy, ShareCDNConfig keeps what it already held.
                 String s = SharedPreferencesProvider.getInstance().getString("share_cdn_config_s", "");
                 if (!TextUtils.isEmpty(s)) {
-                    JSON t = new JSON();
-                    ConfigResModel cdnConfig = t.fromJson(s, ConfigResModel.class);
+                    ConfigResModel cdnConfig = new Gson().fromJson(s, ConfigResModel.class);
                     ShareCDNConfig.shareConfig().setConfig(cdnConfig);
                 }
             }
@@ -81,10 +77,9 @@ public class SharePresenter {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSON t = new JSON();
                     // The share settings are applied and saved without any code check, so any body
                     // that parses as ShareResModel replaces the saved "share_config_s" copy.
-                    ShareResModel shareConfig = t.fromJson(response, ShareResModel.class);
+                    ShareResModel shareConfig = new Gson().fromJson(response, ShareResModel.class);
                     ShareCDNConfig.shareConfig().setShareConfig(shareConfig);
                     SharedPreferencesProvider.getInstance().putString("share_config_s", response);
                 } catch (Throwable e) {
@@ -92,8 +87,7 @@ public class SharePresenter {
                     // instead, or nothing if none were saved.
                     String s = SharedPreferencesProvider.getInstance().getString("share_config_s", "");
                     if (!TextUtils.isEmpty(s)) {
-                        JSON t = new JSON();
-                        ShareResModel shareConfig = t.fromJson(s, ShareResModel.class);
+                        ShareResModel shareConfig = new Gson().fromJson(s, ShareResModel.class);
                         ShareCDNConfig.shareConfig().setShareConfig(shareConfig);
                     }
                 }
@@ -105,8 +99,7 @@ public class SharePresenter {
                 // ShareCDNConfig is left unchanged.
                 String s = SharedPreferencesProvider.getInstance().getString("share_config_s", "");
                 if (!TextUtils.isEmpty(s)) {
-                    JSON t = new JSON();
-                    ShareResModel shareConfig = t.fromJson(s, ShareResModel.class);
+                    ShareResModel shareConfig = new Gson().fromJson(s, ShareResModel.class);
                     ShareCDNConfig.shareConfig().setShareConfig(shareConfig);
                 }
             }

@@ -12,9 +12,8 @@ import com.calvalio.base.TimeProvider;
 import com.calvalio.base.db.DBUtils;
 import com.calvalio.base.interfaces.ConfigCallback;
 import com.calvalio.base.model.ConfigResModel;
+import com.google.gson.Gson;
 import com.jallevan.model.ConfigModel;
-
-import copy.google.json.JSON;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,8 +26,7 @@ public class ConfigPresenter {
             // any error reading or parsing it is swallowed and the request still goes out.
             String s= DBUtils.getInstance().get("config_s");
             if(!TextUtils.isEmpty(s)){
-                JSON t = new JSON();
-                ConfigResModel cdnConfig = t.fromJson(s, ConfigResModel.class);
+                ConfigResModel cdnConfig = new Gson().fromJson(s, ConfigResModel.class);
                 TimeProvider.getInstance().setConfig(cdnConfig);
             }
         }catch (Throwable e){
@@ -43,8 +41,7 @@ public class ConfigPresenter {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSON t = new JSON();
-                    ConfigResModel cdnConfig = t.fromJson(response, ConfigResModel.class);
+                    ConfigResModel cdnConfig = new Gson().fromJson(response, ConfigResModel.class);
                     // Only a response whose code is "0" is applied and cached; any other code
                     // leaves the config applied from the cache in place.
                     if (TextUtils.equals("0", cdnConfig.code)) {
@@ -56,8 +53,7 @@ public class ConfigPresenter {
                     // again.
                     String s= DBUtils.getInstance().get("config_s");
                     if(!TextUtils.isEmpty(s)){
-                        JSON t = new JSON();
-                        ConfigResModel cdnConfig = t.fromJson(s, ConfigResModel.class);
+                        ConfigResModel cdnConfig = new Gson().fromJson(s, ConfigResModel.class);
                         TimeProvider.getInstance().setConfig(cdnConfig);
                     }
                 }
@@ -67,8 +63,7 @@ public class ConfigPresenter {
             public void onFailure(String message, int errorCode) {
                 String s= DBUtils.getInstance().get("config_s");
                 if(!TextUtils.isEmpty(s)){
-                    JSON t = new JSON();
-                    ConfigResModel cdnConfig = t.fromJson(s, ConfigResModel.class);
+                    ConfigResModel cdnConfig = new Gson().fromJson(s, ConfigResModel.class);
                     TimeProvider.getInstance().setConfig(cdnConfig);
                 }
             }

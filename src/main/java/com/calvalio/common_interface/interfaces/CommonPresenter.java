@@ -29,8 +29,7 @@ import com.calvalio.base.utils.ThreadPool;
 import com.calvalio.common_interface.model.RenewalResModel;
 import com.calvalio.common_interface.thread.ActivateThread;
 import com.calvalio.common_interface.thread.CreateRoleThread;
-
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class CommonPresenter {
         }, new com.calvalio.base.mvp.RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                BaseResModel baseResModel = new JSON().fromJson(data, BaseResModel.class);
+                BaseResModel baseResModel = new Gson().fromJson(data, BaseResModel.class);
                 // Only a parsed body with code "0" counts. It persists the "activate" flag and
                 // sets DeviceState.active, so later buildAuthParams calls add device parameters.
                 if (baseResModel != null && TextUtils.equals("0", baseResModel.code)) {
@@ -262,7 +261,7 @@ public class CommonPresenter {
             @Override
             public void onSuccess(String data) {
                 try {
-                    RenewalResModel resModel = new JSON().fromJson(data, RenewalResModel.class);
+                    RenewalResModel resModel = new Gson().fromJson(data, RenewalResModel.class);
                     // A reply that fails to parse, including a null result, leaves model.expires
                     // as it was.
                     if (!TextUtils.isEmpty(resModel.expires)) {
@@ -349,7 +348,7 @@ public class CommonPresenter {
             @Override
             public void onSuccess(String data) {
                 try {
-                    UserInfoModel userInfoModel = new JSON().fromJson(data, UserInfoModel.class);
+                    UserInfoModel userInfoModel = new Gson().fromJson(data, UserInfoModel.class);
                     // login_type is copied from the request model because the 500031 branch below
                     // checks the reply's login_type against "3".
                     userInfoModel.login_type = model.login_type;
@@ -534,7 +533,7 @@ public class CommonPresenter {
         new CreateRoleModel().request(map, new com.calvalio.base.mvp.RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                BaseResModel baseResModel = new JSON().fromJson(data, BaseResModel.class);
+                BaseResModel baseResModel = new Gson().fromJson(data, BaseResModel.class);
 
                 if (baseResModel != null && TextUtils.equals("0", baseResModel.code)) {
                     setRoleReported(true);

@@ -17,8 +17,7 @@ import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.mvp.RequestCallback;
 import com.calvalio.common_interface.interfaces.AutoLoginModel;
 import com.calvalio.common_interface.interfaces.CommonPresenter;
-
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 public class YyxLoginPresenter {
 
@@ -37,7 +36,7 @@ public class YyxLoginPresenter {
             public void onSuccess(String data) {
                 UserInfoModel model;
                 try {
-                    model = new JSON().fromJson(data, UserInfoModel.class);
+                    model = new Gson().fromJson(data, UserInfoModel.class);
                     model.custom_message = MessageHelper.getCustomMessage(model.server_message, model.message, model.code);
                 } catch (Throwable e) {
                     model = new UserInfoModel();
