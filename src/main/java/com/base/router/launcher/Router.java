@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.base.annotation.enums.RouteType;
 import com.base.router.facade.Postcard;
+import com.base.router.facade.model.RouteMeta;
 import com.base.router.facade.template.IProvider;
 import com.base.router.facade.template.IProviderGroup;
 import com.base.router.facade.template.IRouteGroup;
@@ -30,8 +31,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
-
-import unnamed.RouteMeta;
 
 public class Router {
     public static final String TAG = "Router";

@@ -5,11 +5,10 @@
 package com.base.router.routes;
 
 import com.base.annotation.enums.RouteType;
+import com.base.router.facade.model.RouteMeta;
 import com.base.router.facade.template.IRouteGroup;
 
 import java.util.Map;
-
-import unnamed.RouteMeta;
 
 public class Router$$Group$$gsc_wiki_game_tip_library implements IRouteGroup {
   @Override

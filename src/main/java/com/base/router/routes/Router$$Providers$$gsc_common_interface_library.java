@@ -5,11 +5,10 @@
 package com.base.router.routes;
 
 import com.base.annotation.enums.RouteType;
+import com.base.router.facade.model.RouteMeta;
 import com.base.router.facade.template.IProviderGroup;
 
 import java.util.Map;
-
-import unnamed.RouteMeta;
 
 public class Router$$Providers$$gsc_common_interface_library implements IProviderGroup {
   @Override

@@ -3,11 +3,10 @@
  */
 package com.base.router.routes;
 
+import com.base.router.facade.model.RouteMeta;
 import com.base.router.facade.template.IProviderGroup;
 
 import java.util.Map;
-
-import unnamed.RouteMeta;
 
 public class Router$$Providers$$gsc_tourist_library implements IProviderGroup {
   /**

@@ -5,11 +5,10 @@
 package com.base.router.routes;
 
 import com.base.annotation.enums.RouteType;
+import com.base.router.facade.model.RouteMeta;
 import com.base.router.facade.template.IRouteRoot;
 
 import java.util.Map;
-
-import unnamed.RouteMeta;
 
 public class Router$$Root$$gsc_activate_library implements IRouteRoot {
   @Override

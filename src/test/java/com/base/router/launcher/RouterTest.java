@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.base.annotation.enums.RouteType;
+import com.base.router.facade.model.RouteMeta;
 import com.calvalio.base.model.UserInfoModel;
 import com.calvalio.base.service.ICommonService;
 import com.calvalio.common_interface.CommonInterface;
@@ -20,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import unnamed.RouteMeta;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {

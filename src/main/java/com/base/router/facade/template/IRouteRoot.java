@@ -4,9 +4,9 @@
  */
 package com.base.router.facade.template;
 
-import java.util.Map;
+import com.base.router.facade.model.RouteMeta;
 
-import unnamed.RouteMeta;
+import java.util.Map;
 
 public interface IRouteRoot {
     void loadInto(Map<String, RouteMeta> routes);

@@ -3,7 +3,7 @@
  * and group, and the loader that holds the class. The class is named only by a string, so it is
  * looked up when the route is used, not when the table is loaded.
  */
-package unnamed;
+package com.base.router.facade.model;
 
 import com.base.annotation.enums.RouteType;
 
