@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.calvalio.base.ErrorMessage;
 import com.calvalio.base.MessageHelper;
 import com.calvalio.base.TimeProvider;
+import com.calvalio.base.interfaces.ApiCallback;
 import com.calvalio.base.interfaces.HttpHelper;
 import com.calvalio.base.interfaces.LoginCallback;
 import com.calvalio.base.model.UserInfoModel;
@@ -20,8 +21,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
-
-import unnamed.ApiCallback;
 
 public class AccountLogin {
 

@@ -41,6 +41,7 @@ import com.calvalio.base.annotations.RequestParam;
 import com.calvalio.base.db.AccountDb;
 import com.calvalio.base.db.ConfigDb;
 import com.calvalio.base.db.DBUtils;
+import com.calvalio.base.interfaces.ApiCallback;
 import com.calvalio.base.interfaces.ApiClient;
 import com.calvalio.base.interfaces.ConfigCallback;
 import com.calvalio.base.interfaces.HttpHelper;
@@ -67,8 +68,6 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.ApiCallback;
 
 public class GSCPubCommon {
 

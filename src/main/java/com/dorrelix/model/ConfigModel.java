@@ -6,8 +6,10 @@
  */
 package com.dorrelix.model;
 
+import com.calvalio.base.ErrorMessage;
 import com.calvalio.base.TimeProvider;
 import com.calvalio.base.interfaces.HttpHelper;
+import com.calvalio.base.interfaces.LineSwitchCallback;
 import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.base.utils.CommonTools;
 import com.dorrelix.net.ShareCDNConfig;
@@ -19,8 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
-
-import unnamed.LineSwitchCallback;
 
 public class ConfigModel {
 
@@ -39,8 +39,8 @@ public class ConfigModel {
             }
 
             @Override
-            public void onSuccess(Request request, String s) {
-                callback.onSuccess(request, s);
+            public void onSuccess(Request request, String response) {
+                callback.onSuccess(request, response);
             }
         });
     }
@@ -51,7 +51,7 @@ public class ConfigModel {
             @Override
             public void onError(Request request, HttpException e) {
                 // Failure is reported before onComplete, keeping completion as the last event.
-                callback.onFailure(com.calvalio.base.ErrorMessage.fromException(e), e.getErrorCode());
+                callback.onFailure(ErrorMessage.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 
@@ -68,7 +68,7 @@ public class ConfigModel {
                 if (!CommonTools.checkIsJSONObject(response)) {
                     // A body that is not a JSON object becomes a failure with -10001 as both
                     // message code and error code; onComplete then runs for both branches.
-                    callback.onFailure(com.calvalio.base.ErrorMessage.build("", "", String.valueOf(-10001)), -10001);
+                    callback.onFailure(ErrorMessage.build("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(response);
                 }

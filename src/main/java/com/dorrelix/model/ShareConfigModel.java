@@ -6,8 +6,10 @@
  */
 package com.dorrelix.model;
 
+import com.calvalio.base.ErrorMessage;
 import com.calvalio.base.TimeProvider;
 import com.calvalio.base.interfaces.HttpHelper;
+import com.calvalio.base.interfaces.LineSwitchCallback;
 import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.base.utils.CommonTools;
 import com.dorrelix.net.ShareCDNConfig;
@@ -19,8 +21,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import okhttp3.Request;
-
-import unnamed.LineSwitchCallback;
 
 public class ShareConfigModel {
 
@@ -51,7 +51,7 @@ public class ShareConfigModel {
             public void onError(Request request, HttpException e) {
                 // onFailure comes first and onComplete second, so completion is always the last
                 // event a ResultCallback sees.
-                callback.onFailure(com.calvalio.base.ErrorMessage.fromException(e), e.getErrorCode());
+                callback.onFailure(ErrorMessage.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 
@@ -67,7 +67,7 @@ public class ShareConfigModel {
                 // A body that is not a JSON object is reported with -10001 as both message code
                 // and error code.
                 if (!CommonTools.checkIsJSONObject(response)) {
-                    callback.onFailure(com.calvalio.base.ErrorMessage.build("", "", String.valueOf(-10001)), -10001);
+                    callback.onFailure(ErrorMessage.build("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(response);
                 }

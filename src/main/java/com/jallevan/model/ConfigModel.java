@@ -6,8 +6,10 @@
  */
 package com.jallevan.model;
 
+import com.calvalio.base.ErrorMessage;
 import com.calvalio.base.TimeProvider;
 import com.calvalio.base.interfaces.HttpHelper;
+import com.calvalio.base.interfaces.LineSwitchCallback;
 import com.calvalio.base.mvp.ResultCallback;
 import com.calvalio.base.utils.CommonTools;
 import com.http.lib.exception.HttpException;
@@ -17,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
-
-import unnamed.LineSwitchCallback;
 
 public class ConfigModel {
 
@@ -36,8 +36,8 @@ public class ConfigModel {
             }
 
             @Override
-            public void onSuccess(Request request, String s) {
-                callback.onSuccess(request, s);
+            public void onSuccess(Request request, String response) {
+                callback.onSuccess(request, response);
             }
         });
     }
@@ -49,12 +49,12 @@ public class ConfigModel {
             public void onError(Request request, HttpException e) {
                 // onFailure runs before onComplete, so a completion handler always runs after the
                 // failure has been handled.
-                callback.onFailure(com.calvalio.base.ErrorMessage.fromException(e), e.getErrorCode());
+                callback.onFailure(ErrorMessage.fromException(e), e.getErrorCode());
                 callback.onComplete();
             }
 
             @Override
-            public void switchLines(List<String> newLines, SwitchState needNotifyConfig) {
+            public void switchLines(List<String> newLines, SwitchState needSwitch) {
             }
 
             @Override
@@ -62,7 +62,7 @@ public class ConfigModel {
                 // A body that is not a JSON object becomes a failure with -10001 as both the
                 // message code and the error code; onComplete follows either branch.
                 if (!CommonTools.checkIsJSONObject(response)) {
-                    callback.onFailure(com.calvalio.base.ErrorMessage.build("", "", String.valueOf(-10001)), -10001);
+                    callback.onFailure(ErrorMessage.build("", "", String.valueOf(-10001)), -10001);
                 } else {
                     callback.onSuccess(response);
                 }

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiCallback;
-
 public class ApiClient {
 
     public static String[] DEFAULT_HOSTS = readHosts(System.getProperty("gsc.hosts", ""));

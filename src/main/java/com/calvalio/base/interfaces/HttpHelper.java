@@ -30,8 +30,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import unnamed.LineSwitchCallback;
-
 public class HttpHelper {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();

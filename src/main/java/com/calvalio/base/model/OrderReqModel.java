@@ -224,8 +224,8 @@ public class OrderReqModel implements Parcelable {
         }
 
         @Override
-        public OrderReqModel[] newArray(int i) {
-            return new OrderReqModel[i];
+        public OrderReqModel[] newArray(int size) {
+            return new OrderReqModel[size];
         }
     };
 
@@ -237,7 +237,7 @@ public class OrderReqModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This write order is the parcel layout: username, role, out_trade_no, money, game_money,
         // currency, product_name, product_desc, extension_info, notify_url, order_sign,
         // product_id, origin_uid, then extra. Reading an int where a string was written, or

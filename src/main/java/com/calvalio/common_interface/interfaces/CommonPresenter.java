@@ -16,12 +16,16 @@ import com.base.router.launcher.Router;
 import com.calvalio.base.MessageHelper;
 import com.calvalio.base.area.CountryManager;
 import com.calvalio.base.area.CountryModel;
+import com.calvalio.base.db.AccountDb;
+import com.calvalio.base.db.ConfigDb;
+import com.calvalio.base.interfaces.ApiCallback;
 import com.calvalio.base.interfaces.ApiClient;
 import com.calvalio.base.interfaces.LoginCallback;
 import com.calvalio.base.interfaces.ResultCallback;
 import com.calvalio.base.model.BaseResModel;
 import com.calvalio.base.model.UpDataModel;
 import com.calvalio.base.model.UserInfoModel;
+import com.calvalio.base.mvp.RequestCallback;
 import com.calvalio.base.utils.CommonTools;
 import com.calvalio.base.utils.DeviceState;
 import com.calvalio.base.utils.ReportUtils;
@@ -41,11 +45,9 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ApiCallback;
-
 public class CommonPresenter {
     /**
-     * Set true by sendActivation when the create-role request returns code "0", and the
+     * Set true by createRoleSync when the create-role request returns code "0", and the
      * reportCreateRole loop stops as soon as it sees it. The field is shared by every caller and
      * is reset to false at the start of each reportCreateRole.
      */
@@ -65,14 +67,14 @@ public class CommonPresenter {
     /**
      * The setters here return the value they store, so a call can also be used as an expression.
      */
-    public static int setRoleDelay(int i) {
-        roleDelay = i;
-        return i;
+    public static int setRoleDelay(int delay) {
+        roleDelay = delay;
+        return delay;
     }
 
-    public static boolean setRoleReported(boolean z) {
-        roleReported = z;
-        return z;
+    public static boolean setRoleReported(boolean reported) {
+        roleReported = reported;
+        return reported;
     }
 
     //激活
@@ -85,18 +87,18 @@ public class CommonPresenter {
         return activateDone;
     }
 
-    public static boolean setActivateDone(boolean z) {
-        activateDone = z;
-        return z;
+    public static boolean setActivateDone(boolean done) {
+        activateDone = done;
+        return done;
     }
 
     public static int getActivateDelay() {
         return activateDelay;
     }
 
-    public static int setActivateDelay(int i) {
-        activateDelay = i;
-        return i;
+    public static int setActivateDelay(int delay) {
+        activateDelay = delay;
+        return delay;
     }
 
     /**
@@ -112,14 +114,14 @@ public class CommonPresenter {
             {
                 put("bd_info", UpDataModel.bdInfo());
             }
-        }, new com.calvalio.base.mvp.RequestCallback<String>() {
+        }, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 BaseResModel baseResModel = new Gson().fromJson(data, BaseResModel.class);
                 // Only a parsed body with code "0" counts. It persists the "activate" flag and
                 // sets DeviceState.active, so later buildAuthParams calls add device parameters.
                 if (baseResModel != null && TextUtils.equals("0", baseResModel.code)) {
-                    com.calvalio.base.db.ConfigDb.getInstance().setFlag("activate");
+                    ConfigDb.getInstance().setFlag("activate");
                     DeviceState.active = true;
                 }
             }
@@ -144,7 +146,7 @@ public class CommonPresenter {
         }
         // Returns the persisted flag rather than this reply's outcome, so it is also true when an
         // earlier activation already stored the flag.
-        return com.calvalio.base.db.ConfigDb.getInstance().getFlag("activate");
+        return ConfigDb.getInstance().getFlag("activate");
     }
 
     //----------激活
@@ -159,7 +161,7 @@ public class CommonPresenter {
                 for (int i = 0; i < 3; i++) {
                     // Re-reading the stored flag on each pass lets a success from the previous
                     // activateSync end the loop before another request is sent.
-                    setActivateDone(com.calvalio.base.db.ConfigDb.getInstance().getFlag("activate"));
+                    setActivateDone(ConfigDb.getInstance().getFlag("activate"));
                     try {
                         Thread.sleep(getActivateDelay());
                     } catch (Throwable unused) {
@@ -182,7 +184,7 @@ public class CommonPresenter {
      * "base_area" JSON is loaded instead, with fromCache true so it is not written back.
      */
     public static void fetchCountryList() {
-        new CountryListModel().request(new HashMap<String, Object>(), new com.calvalio.base.mvp.RequestCallback<String>() {
+        new CountryListModel().request(new HashMap<String, Object>(), new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -191,7 +193,7 @@ public class CommonPresenter {
                     try {
                         // A cached copy that also fails to parse is ignored, which leaves
                         // CountryManager unchanged.
-                        String cached = com.calvalio.base.db.ConfigDb.getInstance().getString("base_area");
+                        String cached = ConfigDb.getInstance().getString("base_area");
                         if (!TextUtils.isEmpty(cached)) {
                             loadCountryList(cached, true);
                         }
@@ -204,7 +206,7 @@ public class CommonPresenter {
             @Override
             public void onFailure(String errorMsg, int code) {
                 try {
-                    String cached = com.calvalio.base.db.ConfigDb.getInstance().getString("base_area");
+                    String cached = ConfigDb.getInstance().getString("base_area");
                     if (!TextUtils.isEmpty(cached)) {
                         loadCountryList(cached, true);
                     }
@@ -246,18 +248,18 @@ public class CommonPresenter {
      * onComplete whether or not the renewal succeeded. Any other status logs in straight away.
      */
     public static void autoLogin(final UserInfoModel model, final Context context, final LoginCallback listener) {
-        boolean errorPermit = false;
-        if ((CommonTools.checkLoginStatus(model) == 1002 || CommonTools.checkLoginStatus(model) == 1003)) {
-            errorPermit = true;
+        boolean needsRenewal = false;
+        if (CommonTools.checkLoginStatus(model) == 1002 || CommonTools.checkLoginStatus(model) == 1003) {
+            needsRenewal = true;
         }
 
-        if (!errorPermit) {
+        if (!needsRenewal) {
             loginWithAccessKey(model, context, listener);
             return;
         }
 
         Map<String, Object> paramMap = buildAccessParams(model.access_key);
-        new RenewalModel().request(paramMap, new com.calvalio.base.mvp.RequestCallback<String>() {
+        new RenewalModel().request(paramMap, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -318,7 +320,7 @@ public class CommonPresenter {
         if (countries.size() > 0) {
             CountryManager.getInstance().setCountryList(countries);
             if (!fromCache) {
-                com.calvalio.base.db.ConfigDb.getInstance().putString("base_area", json);
+                ConfigDb.getInstance().putString("base_area", json);
             }
         }
     }
@@ -344,7 +346,7 @@ public class CommonPresenter {
     public static void loginWithAccessKey(final UserInfoModel model, final Context context, final LoginCallback listener) {
         Map<String, Object> params = buildAuthParams(model.access_key);
 
-        new AutoLoginModel().request(params, new com.calvalio.base.mvp.RequestCallback<String>() {
+        new AutoLoginModel().request(params, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -358,7 +360,7 @@ public class CommonPresenter {
                         // Only a reply with a non-empty uid and access_key is stored, saved as
                         // userInfoModel.clone() under its uid.
                         if (canSaveUser(userInfoModel)) {
-                            com.calvalio.base.db.AccountDb.getInstance(context).saveAccount(userInfoModel.uid, userInfoModel.clone());
+                            AccountDb.getInstance(context).saveAccount(userInfoModel.uid, userInfoModel.clone());
                         }
                         listener.onLoginSuccess(userInfoModel);
                         return;
@@ -367,25 +369,25 @@ public class CommonPresenter {
                     // Set before the branches, so every route model and onLoginFailure receive the
                     // message built from server_message, message and code.
                     userInfoModel.custom_message = MessageHelper.getCustomMessage(userInfoModel.server_message, userInfoModel.message, userInfoModel.code);
-                    if (TextUtils.equals(String.valueOf(500001), userInfoModel.code)) {
+                    if (TextUtils.equals("500001", userInfoModel.code)) {
                         // The report uses the original model's code, message and login status, not
                         // the reply's.
                         ReportUtils.report("login", "auto_login", "0", model, model.code, model.message, model.login_type, CommonTools.checkLoginStatusForRenewal3(model), CommonTools.checkLoginStatusForRenewal2(model), "0");
-                        com.calvalio.base.db.AccountDb.getInstance(context).removeAccount(model.uid);
+                        AccountDb.getInstance(context).removeAccount(model.uid);
                         Router.getInstance().build("/gsc_activate_library/ClosedBetaCodeActivity").withParcelable("model", userInfoModel).navigation();
 
-                    } else if (TextUtils.equals(String.valueOf(500031), userInfoModel.code)) {
+                    } else if (TextUtils.equals("500031", userInfoModel.code)) {
                         ReportUtils.report("login", "auto_login", "0", model, model.code, model.message, model.login_type, CommonTools.checkLoginStatusForRenewal3(model), CommonTools.checkLoginStatusForRenewal2(model), "0");
-                        com.calvalio.base.db.AccountDb.getInstance(context).removeAccount(model.uid);
+                        AccountDb.getInstance(context).removeAccount(model.uid);
                         // Login type "3" selects a different route from all other types.
                         if (TextUtils.equals(userInfoModel.login_type, "3")) {
                             Router.getInstance().build("/gsc_three_no_account_library/AppleThreeNoBindActivity").withParcelable("model", userInfoModel).navigation();
                         } else {
                             Router.getInstance().build("/gsc_three_no_account_library/ThreeNoSelectActivity").withParcelable("model", userInfoModel).navigation();
                         }
-                    } else if (TextUtils.equals(String.valueOf(500051), userInfoModel.code) && !TextUtils.isEmpty(userInfoModel.message)) {
+                    } else if (TextUtils.equals("500051", userInfoModel.code) && !TextUtils.isEmpty(userInfoModel.message)) {
                         ReportUtils.report("login", "auto_login", "0", model, model.code, model.message, model.login_type, CommonTools.checkLoginStatusForRenewal3(model), CommonTools.checkLoginStatusForRenewal2(model), "0");
-                        com.calvalio.base.db.AccountDb.getInstance(context).removeAccount(model.uid);
+                        AccountDb.getInstance(context).removeAccount(model.uid);
                         if (ReportUtils.isAccountLogin(model.login_type)) {
                             Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity")
                                     .withString("anti_msg", userInfoModel.message)
@@ -404,10 +406,10 @@ public class CommonPresenter {
                     // Any throwable while handling the reply, including a null parse result,
                     // becomes failure code -11 with a fixed network-error message, passed with
                     // true as the second argument.
-                    UserInfoModel userInfoModel2 = new UserInfoModel();
-                    userInfoModel2.custom_message = "网络异常，请重试";
-                    userInfoModel2.code = String.valueOf(-11);
-                    listener.onLoginFailure(userInfoModel2, true);
+                    UserInfoModel userInfoModel = new UserInfoModel();
+                    userInfoModel.custom_message = "网络异常，请重试";
+                    userInfoModel.code = "-11";
+                    listener.onLoginFailure(userInfoModel, true);
                 }
             }
 
@@ -449,7 +451,7 @@ public class CommonPresenter {
         map.put("role_id", CommonTools.params2Str(roleId));
         map.put("role_name", CommonTools.params2Str(roleName));
         map.put("user_id", CommonTools.params2Str(userId));
-        new NotifyZoneModel().request(map, new com.calvalio.base.mvp.RequestCallback<String>() {
+        new NotifyZoneModel().request(map, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
             }
@@ -487,7 +489,7 @@ public class CommonPresenter {
         params.put("version", "3");
         // Device parameters are added only once the "activate" flag is stored, for example after
         // activateSync succeeds.
-        if (com.calvalio.base.db.ConfigDb.getInstance().getFlag("activate")) {
+        if (ConfigDb.getInstance().getFlag("activate")) {
             DeviceState.addDeviceParams(params);
         }
         return params;
@@ -495,7 +497,7 @@ public class CommonPresenter {
 
     public static void reportCreateRole(String roleName, String roleId) {
         // Reset so that the first pass sends immediately. Passes send at about 0 s, 5 s and 10 s.
-        // Because sendActivation sets roleReported directly, a success on any pass is seen at the
+        // Because createRoleSync sets roleReported directly, a success on any pass is seen at the
         // next check, and CreateRoleThread starts only when all three passes fail.
         setRoleDelay(0);
         setRoleReported(false);
@@ -507,14 +509,14 @@ public class CommonPresenter {
             public void run() {
                 for (int i = 0; i < 3; i++) {
                     try {
-                        Thread.sleep((long) CommonPresenter.getRoleDelay());
+                        Thread.sleep(getRoleDelay());
                     } catch (Throwable unused) {
                     }
                     if (isRoleReported()) {
                         return;
                     }
                     setRoleDelay(5000);
-                    sendActivation(map);
+                    createRoleSync(map);
                 }
                 if (!isRoleReported()) {
                     new CreateRoleThread(roleName, roleId).start();
@@ -528,9 +530,9 @@ public class CommonPresenter {
      * roleReported, which a code "0" reply sets to true and which otherwise keeps its earlier
      * value.
      */
-    public static boolean sendActivation(Map<String, Object> map) {
+    public static boolean createRoleSync(Map<String, Object> map) {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        new CreateRoleModel().request(map, new com.calvalio.base.mvp.RequestCallback<String>() {
+        new CreateRoleModel().request(map, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 BaseResModel baseResModel = new Gson().fromJson(data, BaseResModel.class);
@@ -565,7 +567,7 @@ public class CommonPresenter {
         // No parameters are sent. A failed request is reported as onSuccess with an empty string,
         // so listeners see "" for failure; onFailure is never called here.
         Map<String, Object> paramMap = new HashMap<>();
-        new NoticeListModel().request(paramMap, new com.calvalio.base.mvp.RequestCallback<String>() {
+        new NoticeListModel().request(paramMap, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 listener.onSuccess(data);
@@ -591,7 +593,7 @@ public class CommonPresenter {
         // buildResumeParams reads its uid and access_key.
         Map<String, Object> paramMap = buildResumeParams(queryPeriod, pageToken, model);
 
-        new OrderResumeModel().request(paramMap, new com.calvalio.base.mvp.RequestCallback<String>() {
+        new OrderResumeModel().request(paramMap, new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 listener.onSuccess(data);

@@ -27,7 +27,7 @@ public class CreateRoleThread extends Thread {
             } catch (InterruptedException e) {
                 return;
             }
-            if (CommonPresenter.sendActivation(map)) {
+            if (CommonPresenter.createRoleSync(map)) {
                 return;
             }
         }

@@ -2,7 +2,7 @@
  * Receives the outcome of one HttpHelper request: the reply body, the error once every allowed
  * line has failed, or the new line order after a line failed and the next one is tried.
  */
-package unnamed;
+package com.calvalio.base.interfaces;
 
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;

@@ -1,7 +1,7 @@
 /*
  * A LineSwitchCallback that ignores every event, for fire-and-forget requests through ApiClient.
  */
-package unnamed;
+package com.calvalio.base.interfaces;
 
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;
