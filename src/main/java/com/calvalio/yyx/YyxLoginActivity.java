@@ -66,15 +66,15 @@ public class YyxLoginActivity extends BaseActivity<YyxLoginPresenter> implements
         // as text, so only the exact string "500001" matches here.
         reportEvent("session_change", "bl_oauth_login", "0", model, model.code, model.custom_message);
         hideLoading();
-        if (TextUtils.equals(String.valueOf(500001), model.code)) {
+        if (TextUtils.equals("500001", model.code)) {
             Router.getInstance().build("/gsc_activate_library/ClosedBetaCodeActivity")
                     .withParcelable("model", model)
                     .navigation();
-        } else if (TextUtils.equals(String.valueOf(500031), model.code)) {
+        } else if (TextUtils.equals("500031", model.code)) {
             Router.getInstance().build("/gsc_three_no_account_library/ThreeNoSelectActivity")
                     .withParcelable("model", model)
                     .navigation();
-        } else if (TextUtils.equals(String.valueOf(500051), model.code) && !TextUtils.isEmpty(model.message)) {
+        } else if (TextUtils.equals("500051", model.code) && !TextUtils.isEmpty(model.message)) {
             Router.getInstance().build("/gsc_minor_anti_library/MinorAntiActivity")
                     .withString("anti_msg", model.message)
                     .withString("anti_type", "anti_ban")
@@ -85,13 +85,13 @@ public class YyxLoginActivity extends BaseActivity<YyxLoginPresenter> implements
         }
     }
 
-    public final void releasePresenter() {
-        presenter.release();
+    public final void autoLogin() {
+        presenter.autoLogin();
     }
 
     @Override
     public void initData() {
         showLoading();
-        releasePresenter();
+        autoLogin();
     }
 }

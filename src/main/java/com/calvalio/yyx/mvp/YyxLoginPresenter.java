@@ -28,7 +28,7 @@ public class YyxLoginPresenter {
         this.view = view;
     }
 
-    public void release() {
+    public void autoLogin() {
         UserInfoModel account = AccountDb.getInstance((Context) view).getLastAccount();
         String accessKey = account == null ? "" : account.access_key;
         new AutoLoginModel().request(CommonPresenter.buildAuthParams(accessKey), new RequestCallback<String>() {
@@ -40,7 +40,7 @@ public class YyxLoginPresenter {
                     model.custom_message = MessageHelper.getCustomMessage(model.server_message, model.message, model.code);
                 } catch (Throwable e) {
                     model = new UserInfoModel();
-                    model.code = String.valueOf(-11);
+                    model.code = "-11";
                 }
                 report(model);
             }
