@@ -1,7 +1,7 @@
 /*
  * The game start: runs MainActivity (under the App) on Robolectric, the Android host here, with
  * the stand-in SDK server, and reads typed Unity calls from standard input, one a line: the
- * method's name, then its arguments separated by '|', e.g. `createRole 1001|1|snake`. The
+ * method's name, then its arguments separated by '|', e.g. `createRole 1001|hero|1`. The
  * UnityPlayer stand-in prints every message sent to Unity; a call's return value, a toast, a
  * dialog, a started screen or a report or order that reached the server is printed as well. Besides the activity's methods: `background`,
  * `foreground`, `wait` (two more seconds) and `quit`.
@@ -97,7 +97,7 @@ public class GameStart {
                 if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                     Object[] values = new Object[args.length];
                     for (int i = 0; i < args.length; i++) {
-                        values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(args[i].trim()) : args[i];
+                        values[i] = m.getParameterTypes()[i] == int.class ? Integer.parseInt(args[i].trim()) : args[i];
                     }
                     m.setAccessible(true);
                     Object result = m.invoke(activity, values);

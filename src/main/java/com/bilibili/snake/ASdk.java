@@ -175,7 +175,7 @@ public abstract class ASdk implements ISdk {
 
     }
 
-    public void createRole(String roleId, String serverId, String serverName) {
+    public void createRole(String roleId, String roleName, String serverId) {
 
     }
 
@@ -183,7 +183,7 @@ public abstract class ASdk implements ISdk {
 
     }
 
-    public void closeAccountWithUserInfo(String jsonString) {  //注销账号
+    public void closeAccountWithUserInfo(String jsonStr) {  //注销账号
 
     }
 

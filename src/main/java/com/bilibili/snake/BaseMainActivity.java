@@ -96,8 +96,8 @@ public class BaseMainActivity extends UnityPlayerActivity {
         mSdk.pay(orderInfo);
     }
 
-    void createRole(String roleId, String serverId, String serverName) {
-        mSdk.createRole(roleId, serverId, serverName);
+    void createRole(String roleId, String roleName, String serverId) {
+        mSdk.createRole(roleId, roleName, serverId);
     }
 
     void notifyZone(String roleId, String roleName, String serverId, int aLevel) {

@@ -60,14 +60,14 @@ public interface ISdk {
 
     void showAgreementWithLicence();  //显示版权, 蓝标
 
-    void createRole(String roleId, String serverId, String serverName);
+    void createRole(String roleId, String roleName, String serverId);
 
     void notifyZone(String roleId, String roleName, String serverId, int aLevel); //进入游戏选服界面时调用接口; 角色Id,角色名称,服务器Id,等级
 
     /**
-     * JsonStr is passed to the SDK unchanged.
+     * jsonStr is passed to the SDK unchanged.
      */
-    void closeAccountWithUserInfo(String JsonStr);  //注销账号
+    void closeAccountWithUserInfo(String jsonStr);  //注销账号
 
     void pay(String orderInfo); //支付
 

@@ -218,11 +218,11 @@ public class Sdk extends ASdk {
             public void run() {
                 GSCPubCommon.getInstance().login(new CallbackListener() {
                     @Override
-                    public void onSuccess(Bundle arg0) { //登录调用成功，arg0=用户信息
-                        String uid = arg0.getString("uid");  //用户ID，登录成功后会得到这个数据
-                        String username = arg0.getString("username"); //用户名
-                        String access_token = arg0.getString("access_token"); //用户的TOKEN，登录成功后会得到这个数据
-                        String expire_times = arg0.getString("expire_times"); // token到什么时间过期
+                    public void onSuccess(Bundle bundle) { //登录调用成功，bundle=用户信息
+                        String uid = bundle.getString("uid");  //用户ID，登录成功后会得到这个数据
+                        String username = bundle.getString("username"); //用户名
+                        String access_token = bundle.getString("access_token"); //用户的TOKEN，登录成功后会得到这个数据
+                        String expire_times = bundle.getString("expire_times"); // token到什么时间过期
                         String output = "login onSuccess uid: " + uid
                                 + " username: " + username
                                 + " expire_times: " + expire_times;
@@ -331,14 +331,14 @@ public class Sdk extends ASdk {
      * logged.
      */
     @Override
-    public void closeAccountWithUserInfo(String JsonStr) { //注销账号
+    public void closeAccountWithUserInfo(String jsonStr) { //注销账号
 
         if (SdkState.INIT_SUC != mSdkState) {
             Log.e(TAG, "SDK DO NOT INIT OK!!!");
             return;
         }
 
-        GSCPubCommon.getInstance().closeAccountWithUserInfo(JsonStr, new CallbackListener() {
+        GSCPubCommon.getInstance().closeAccountWithUserInfo(jsonStr, new CallbackListener() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -625,19 +625,19 @@ public class Sdk extends ASdk {
 
         GSCPubCommon.getInstance().share(mMainActivity, image, new ShareLisener() {
             @Override
-            public void onSuccess(String arg0, int arg1) {
+            public void onSuccess(String target, int shareType) {
                 // The outcome is shown only as a toast; Unity is not told.
                 Toast.makeText(mMainActivity, " 分享成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onFailure(String arg0, int arg1,
+            public void onFailure(String target, int shareType,
                                   String errorMessage) { // errorMessage 错误描述
                 Toast.makeText(mMainActivity, "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(String arg0, int arg1) { // 取消分享回调
+            public void onCancel(String target, int shareType) { // 取消分享回调
                 Toast.makeText(mMainActivity, "分享取消", Toast.LENGTH_SHORT).show();
 
             }
