@@ -94,7 +94,7 @@ public class ToastUtils {
         }
 
         Toast toast = new Toast(mContext);
-        android.widget.TextView tv = new TextView(mContext);
+        TextView tv = new TextView(mContext);
         tv.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(toastStyle.getBackgroundColor());
@@ -128,8 +128,8 @@ public class ToastUtils {
      * The returned Config changes nothing until apply is called. Without init, toasts only appear
      * through overloads that pass a context.
      */
-    public static Config init(Context mContext) {
-        ToastUtils.mContext = mContext == null ? null : mContext.getApplicationContext();
+    public static Config init(Context context) {
+        ToastUtils.mContext = context == null ? null : context.getApplicationContext();
         return new Config();
     }
 

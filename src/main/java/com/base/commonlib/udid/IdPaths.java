@@ -20,7 +20,7 @@ public class IdPaths {
      */
     public static boolean checkExternalStorage() {
         // Only MEDIA_MOUNTED counts as available. Read-only mounts and other states return false.
-        return Environment.MEDIA_MOUNTED.equals((Environment.getExternalStorageState()));
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     public static String getExternalCommonPath(String filename) {

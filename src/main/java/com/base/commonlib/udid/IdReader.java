@@ -41,7 +41,7 @@ public class IdReader {
      * The legacy file is tried only if the public one gave no IdEnv. The result is null when
      * neither can be read.
      */
-    public static IdEnv read( String filenameLegacy,  String filenamePub, Context context) {
+    public static IdEnv read(String filenameLegacy, String filenamePub, Context context) {
         IdEnv env = null;
         try {
             env = readCommon(filenamePub);
