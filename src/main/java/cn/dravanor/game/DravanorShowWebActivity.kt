@@ -1,6 +1,7 @@
 package cn.dravanor.game
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -139,7 +140,7 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
                 "BFGameJSPostObj"
             );
         }
-        webView!!.setBackgroundColor(0); // 设置背景色
+        webView!!.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         val url = intent.getStringExtra("url");
         if (url != null) {
             webView!!.loadUrl(url);
@@ -153,9 +154,9 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
         }
     }
 
-    fun px2dip(dipValue: Int): Int {
+    fun px2dip(pxValue: Int): Int {
         val scale: Float = resources.displayMetrics.density
-        return (dipValue / scale).toInt()
+        return (pxValue / scale).toInt()
     }
 
     inner class JsInterface{
@@ -374,13 +375,13 @@ class DravanorShowWebActivity: DravanorBaseFragmentActivity() {
                 val json: JSONObject = JSONObject();
                 json.put("method", "removeLayer");
                 json.put("data", h5ViewIdList[h5ViewIdList.size - 1]);
-                this@DravanorShowWebActivity.runOnUiThread(Runnable({
+                this@DravanorShowWebActivity.runOnUiThread {
                     webView!!.loadUrl("javascript:callDravanorH5('" + json + "')");
-                }));
+                }
 
                 // 销毁当前layer
                 h5ViewIdList.removeAt(h5ViewIdList.size - 1);
-            };
+            }
         } else{
             super.onBackPressed();
         }

@@ -17,7 +17,7 @@ class MainTestActivity : Activity() {
     private fun initStatusBar(activity: Activity) {
         // API 21 and up use the light status bar helper; older versions fall back to the
         // translucent status bar flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DravanorStatusBarUtils.setStatusBarLightMode(activity)
         } else {
             //透明状态栏兼容

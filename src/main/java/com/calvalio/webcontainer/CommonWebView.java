@@ -46,7 +46,7 @@ public class CommonWebView extends BridgeWebView
      * Context the layout was inflated with; setWindowSize casts it to Activity and
      * showReloadPrompt builds its dialog on it, so those calls need an Activity.
      */
-    public Context context2;
+    public Context hostContext;
     public BridgeWebView webView;
     public RelativeLayout topContainer;
     public LinearLayout errorLayout;
@@ -92,20 +92,20 @@ public class CommonWebView extends BridgeWebView
      * setOnClickListener calls below then fail.
      */
     public final void initViews(Context context) {
-        context2 = context;
-        rootView = inflate(context2, ResourceHelper.getLayoutId(context2, "gsc_common_web_view"), this);
-        webView = rootView.findViewById(ResourceHelper.getId(context2, "web_gsc_web_view"));
+        hostContext = context;
+        rootView = inflate(hostContext, ResourceHelper.getLayoutId(hostContext, "gsc_common_web_view"), this);
+        webView = rootView.findViewById(ResourceHelper.getId(hostContext, "web_gsc_web_view"));
         topContainer = rootView.findViewById(
-                ResourceHelper.getId(context2, "rl_gsc_web_container_top"));
+                ResourceHelper.getId(hostContext, "rl_gsc_web_container_top"));
         errorLayout = rootView.findViewById(
-                ResourceHelper.getId(context2, "ll_gsc_web_load_error"));
-        refreshText = rootView.findViewById(ResourceHelper.getId(context2, "tv_gsc_refresh"));
+                ResourceHelper.getId(hostContext, "ll_gsc_web_load_error"));
+        refreshText = rootView.findViewById(ResourceHelper.getId(hostContext, "tv_gsc_refresh"));
         loadingView = rootView.findViewById(
-                ResourceHelper.getId(context2, "iv_web_container_loading"));
-        backButton = rootView.findViewById(ResourceHelper.getId(context2, "iv_gsc_back"));
-        forwardButton = rootView.findViewById(ResourceHelper.getId(context2, "iv_gsc_forward"));
-        closeButton = rootView.findViewById(ResourceHelper.getId(context2, "iv_gsc_close"));
-        refreshButton = rootView.findViewById(ResourceHelper.getId(context2, "iv_gsc_refresh"));
+                ResourceHelper.getId(hostContext, "iv_web_container_loading"));
+        backButton = rootView.findViewById(ResourceHelper.getId(hostContext, "iv_gsc_back"));
+        forwardButton = rootView.findViewById(ResourceHelper.getId(hostContext, "iv_gsc_forward"));
+        closeButton = rootView.findViewById(ResourceHelper.getId(hostContext, "iv_gsc_close"));
+        refreshButton = rootView.findViewById(ResourceHelper.getId(hostContext, "iv_gsc_refresh"));
 
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -215,26 +215,26 @@ public class CommonWebView extends BridgeWebView
 
     // Uses the extra-params url when enabled and prefixes https:// if the chosen url has no scheme.
     public final String buildUrl(String url) {
-        String currentUrl;
+        String chosenUrl;
         // Either flag turns on the substitution, and a null or empty urlWithExtraParams falls back
         // to the given url.
         boolean autoParams = this.autoParams || matchingWhiteUrl;
         if (autoParams && !TextUtils.isEmpty(urlWithExtraParams)) {
-            currentUrl = urlWithExtraParams;
+            chosenUrl = urlWithExtraParams;
         } else {
-            currentUrl = url;
+            chosenUrl = url;
         }
 
         try {
-            URI uri = new URI(currentUrl);
+            URI uri = new URI(chosenUrl);
             String scheme = uri.getScheme();
             if (TextUtils.isEmpty(scheme)) {
-                currentUrl = "https://" + currentUrl;
+                chosenUrl = "https://" + chosenUrl;
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        return currentUrl;
+        return chosenUrl;
     }
 
     /**
@@ -245,13 +245,13 @@ public class CommonWebView extends BridgeWebView
      * mode 2 at density 2.0 gives 640x600 px.
      */
     public void setWindowSize(int windowSize, String width, String height) {
-        // context2 must be an Activity, or this cast throws ClassCastException.
-        WindowManager.LayoutParams attr = ((Activity) context2).getWindow().getAttributes();
+        // hostContext must be an Activity, or this cast throws ClassCastException.
+        WindowManager.LayoutParams attr = ((Activity) hostContext).getWindow().getAttributes();
         Point size = new Point();
-        ((Activity) context2).getWindowManager().getDefaultDisplay().getSize(size);
+        ((Activity) hostContext).getWindowManager().getDefaultDisplay().getSize(size);
         if (1 == windowSize) {
-            ((Activity) context2).getWindow().setBackgroundDrawableResource(
-                    ResourceHelper.getColorId(context2, "gsc_web_container_color_FFFFFFFF"));
+            ((Activity) hostContext).getWindow().setBackgroundDrawableResource(
+                    ResourceHelper.getColorId(hostContext, "gsc_web_container_color_FFFFFFFF"));
             attr.width = size.x;
             attr.height = size.y;
         } else if (2 == windowSize) {
@@ -304,7 +304,7 @@ public class CommonWebView extends BridgeWebView
         } else {
             return;
         }
-        ((Activity) context2).getWindow().setAttributes(attr);
+        ((Activity) hostContext).getWindow().setAttributes(attr);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class CommonWebView extends BridgeWebView
 
         // The dialog is not cancelable, so back or an outside tap won't close it; only its two
         // buttons dismiss it.
-        new AlertDialog.Builder(context2, android.R.style.Theme_Material_Light_Dialog_Alert)
+        new AlertDialog.Builder(hostContext, android.R.style.Theme_Material_Light_Dialog_Alert)
                 .setMessage("加载存在异常，是否继续加载")
                 .setPositiveButton("继续", positiveListener)
                 .setNegativeButton("取消", negativeListener)

@@ -2,6 +2,7 @@ package cn.dravanor.game.activity
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build
@@ -19,7 +20,7 @@ open class DravanorBaseFragmentActivity : FragmentActivity(){
     private var checkPermissions: CheckPermissions?=null
 
     private fun initStatusBar(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DravanorStatusBarUtils.setStatusBarLightMode(activity)
         } else {
             //透明状态栏兼容
@@ -74,8 +75,8 @@ open class DravanorBaseFragmentActivity : FragmentActivity(){
      * Only stores the callback; openPermissions makes the request, and the latest stored callback
      * receives the result.
      */
-    open fun choosePicture(c:CheckPermissions){
-        checkPermissions = c
+    open fun choosePicture(callback:CheckPermissions){
+        checkPermissions = callback
     }
 
     override fun onRequestPermissionsResult(
@@ -88,7 +89,7 @@ open class DravanorBaseFragmentActivity : FragmentActivity(){
                 var hasPermissionDismiss = false
                 for (value in grantResults) {
                     //判断是否所有的权限都已经授予了
-                    if (value == -1) {
+                    if (value == PackageManager.PERMISSION_DENIED) {
                         hasPermissionDismiss = true
                         break
                     }
@@ -113,7 +114,6 @@ open class DravanorBaseFragmentActivity : FragmentActivity(){
     fun verifyStoragePermissions() {
         val permission = arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ActivityCompat.requestPermissions(this, permission, DRAVANOR_PERMISSIONS_CODE)
-        return
     }
     /**
      * Request code that ties verifyStoragePermissions to the result handler above.
