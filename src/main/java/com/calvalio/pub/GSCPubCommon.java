@@ -40,7 +40,6 @@ import com.calvalio.base.TimeProvider;
 import com.calvalio.base.annotations.RequestParam;
 import com.calvalio.base.db.AccountDb;
 import com.calvalio.base.db.ConfigDb;
-import com.calvalio.base.db.DBUtils;
 import com.calvalio.base.interfaces.ApiCallback;
 import com.calvalio.base.interfaces.ApiClient;
 import com.calvalio.base.interfaces.ConfigCallback;
@@ -105,7 +104,6 @@ public class GSCPubCommon {
         IdEnvironmentManager.init(application);
         Router.init(application);
         ConfigDb.init(application);
-        DBUtils.init(application);
         SharedPreferencesProvider.init(application);
         DeviceUtil.init(application);
         instance = new GSCPubCommon(application);

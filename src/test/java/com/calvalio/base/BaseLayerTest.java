@@ -85,7 +85,6 @@ public class BaseLayerTest {
         db.close();
 
         ConfigDb.init(app);
-        DBUtils.init(app);
         assertTrue(ConfigDb.getInstance().getFlag("activate"));
         assertEquals("{}", ConfigDb.getInstance().getString("base_area"));
         assertEquals("{\"code\":\"0\"}", DBUtils.getInstance().get("config_s"));
